@@ -1,0 +1,62 @@
+package com.dalvitix.support;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Build;
+
+import com.heartbeat.monitorpro.R;
+
+/**
+ * Holds a single shared progress dialog for the whole app, so only one can be shown at a time.
+ */
+public class DialogUtils {
+    private static ProgressDialog progressDialog;
+
+    public static void showDialog(DialogType dialogType, final Activity activity, String mess) {
+        switch (dialogType) {
+
+            case PROGRESS_DIALOG:
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        // isDestroyed needs API 17; below that the dialog is shown without the
+                        // check.
+                        if (!(Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+                            // The dialog is reused while non-null, so a later call from another
+                            // activity shows the one built for the first activity.
+                            if (progressDialog == null) {
+                                progressDialog = new ProgressDialog(activity, R.style.MyTheme);
+                            }
+                            progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+                            progressDialog.setCancelable(false);
+                            progressDialog.show();
+                        }
+                    }
+                });
+                break;
+        }
+    }
+
+    public static void dismissDialog(DialogType dialogType, final Activity activity) {
+        switch (dialogType) {
+            case PROGRESS_DIALOG:
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (!(Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                                // Cleared after dismissal so the next show builds a dialog for the
+                                // calling activity.
+                                progressDialog = null;
+                            }
+                        }
+                    }
+                });
+                break;
+        }
+
+    }
+
+    public enum DialogType {
+        PROGRESS_DIALOG,
+    }
+}
