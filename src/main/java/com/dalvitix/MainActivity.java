@@ -789,7 +789,7 @@ public class MainActivity extends  AppCompatActivity
 	}
 	/**
 	 * Asks the server to delete one row. On success reported as "1" the local row is removed; on
-	 * any other reply or a network failure, it is marked "2". Both paths then finish the activity.
+	 * any other reply or a network failure, it is marked "2", to be sent again on the next start.
 	 */
 	public void Deleteid(final String local_id){
 		OkHttpClient client = new OkHttpClient();
@@ -823,7 +823,6 @@ public class MainActivity extends  AppCompatActivity
 								else {
 									db.updatetable(local_id, "2");
 								}
-								MainActivity.this.finish();
 							}catch (Exception e){
 							}
 						}

@@ -1,0 +1,20 @@
+package com.github.mikephil.charting.data;
+
+/** Stand-in for MPAndroidChart 2.x, which no registry here serves: one value at an x index. */
+public class Entry {
+    final float val;
+    final int xIndex;
+
+    public Entry(float val, int xIndex) {
+        this.val = val;
+        this.xIndex = xIndex;
+    }
+
+    public float getVal() {
+        return val;
+    }
+
+    public int getXIndex() {
+        return xIndex;
+    }
+}
