@@ -3,7 +3,6 @@ package com.dalvitix;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 
@@ -48,9 +47,7 @@ public abstract class AccountActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_account);
 		util = new Utils(this);
 		con = new ConnectiveCheckingActivity(this);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		toolbar.setTitle(title());
-		setSupportActionBar(toolbar);
+		Utils.toolbar(this, title());
 		util.Analytics(getString(title()));
 		edt_name = (EditText) findViewById(R.id.edt_name);
 		edt_email = (EditText) findViewById(R.id.edt_email);
@@ -77,6 +74,7 @@ public abstract class AccountActivity extends AppCompatActivity {
 				Utils.SnackBar(this, getString(R.string.lbl_empty), false);
 				return;
 			}
+			// Each field posts under its id less "edt_": name, email, password.
 			form.add(getResources().getResourceEntryName(field.getId()).substring(4), value);
 		}
 		if (!util.getString(Utils.USER_ID).isEmpty()) {

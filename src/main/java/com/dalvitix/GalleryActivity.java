@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.heartbeat.monitorpro.R;
+import com.dalvitix.support.Utils;
 import com.dalvitix.adapter.GalleryAdapter;
 
 /** More apps: a tap opens that app's link. */
@@ -18,9 +18,7 @@ public class GalleryActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gallery);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		toolbar.setTitle(R.string.lbl_more);
-		setSupportActionBar(toolbar);
+		Utils.toolbar(this, R.string.lbl_more);
 		final String[] links = getResources().getStringArray(R.array.app_links);
 		GridView grid = (GridView) findViewById(R.id.grid);
 		grid.setAdapter(new GalleryAdapter(this, getResources().getStringArray(R.array.app_names), links,

@@ -2,10 +2,10 @@ package com.dalvitix;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import com.heartbeat.monitorpro.R;
+import com.dalvitix.support.Utils;
 
 /** One health tip, given as the extra "text". */
 public class HealthTips extends AppCompatActivity {
@@ -13,9 +13,7 @@ public class HealthTips extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_text);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		toolbar.setTitle(R.string.lbl_health_tips);
-		setSupportActionBar(toolbar);
+		Utils.toolbar(this, R.string.lbl_health_tips);
 		((TextView) findViewById(R.id.txt_text)).setText(getIntent().getStringExtra("text"));
 	}
 }

@@ -2,10 +2,10 @@ package com.dalvitix;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import com.heartbeat.monitorpro.R;
+import com.dalvitix.support.Utils;
 
 /** How to measure. */
 public class InstructionActivity extends AppCompatActivity {
@@ -13,9 +13,7 @@ public class InstructionActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_text);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		toolbar.setTitle(R.string.lbl_instruction);
-		setSupportActionBar(toolbar);
+		Utils.toolbar(this, R.string.lbl_instruction);
 		((TextView) findViewById(R.id.txt_text)).setText(R.string.lbl_instruction_text);
 	}
 

@@ -3,11 +3,11 @@ package com.dalvitix;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
 import com.heartbeat.monitorpro.R;
+import com.dalvitix.support.Utils;
 import com.dalvitix.database.DatabaseHandler;
 import com.dalvitix.database.Heart_Rate;
 
@@ -24,9 +24,7 @@ public class MeasureDetails extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_details);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		toolbar.setTitle(R.string.lbl_history);
-		setSupportActionBar(toolbar);
+		Utils.toolbar(this, R.string.lbl_history);
 		db = new DatabaseHandler(this);
 		rate = db.getBeat(getIntent().getStringExtra("id"));
 		((TextView) findViewById(R.id.txt_rate)).setText(rate.heart_beat);

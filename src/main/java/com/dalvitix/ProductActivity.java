@@ -2,7 +2,6 @@ package com.dalvitix;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
@@ -32,9 +31,7 @@ public class ProductActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_list);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		toolbar.setTitle(R.string.lbl_products);
-		setSupportActionBar(toolbar);
+		Utils.toolbar(this, R.string.lbl_products);
 		new Utils(this).Analytics(getString(R.string.lbl_products));
 		list = (ListView) findViewById(R.id.list);
 		con = new ConnectiveCheckingActivity(this);

@@ -3,13 +3,13 @@ package com.dalvitix;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.heartbeat.monitorpro.R;
+import com.dalvitix.support.Utils;
 
 /** The health tips; a tip opens on its own. */
 public class TipsActivity extends AppCompatActivity {
@@ -17,9 +17,7 @@ public class TipsActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_list);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		toolbar.setTitle(R.string.lbl_health_tips);
-		setSupportActionBar(toolbar);
+		Utils.toolbar(this, R.string.lbl_health_tips);
 		final String[] tips = getResources().getStringArray(R.array.lbl_health_tips);
 		ListView list = (ListView) findViewById(R.id.list);
 		list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, tips));

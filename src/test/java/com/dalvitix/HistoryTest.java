@@ -126,4 +126,18 @@ public class HistoryTest extends AppTest {
         assertEquals("71", db.getHeartBeat(0, "December", "2026").get(0).getHeart_beat());
         assertFalse(main.isFinishing());
     }
+
+    @Test
+    public void aFirstLoginDownloadsTheSavedReadings() throws Exception {
+        util.setBoolean(Utils.IS_LOGIN, true);
+        util.setBoolean(Utils.FIRST_LOGIN, true);
+        util.setString(Utils.USER_ID, "5");
+        reply("[{\"heart_rate\":\"68\",\"type\":\"At\\nRest\",\"date\":\"2026-10-04\",\"time\":\"07:00 AM\","
+                + "\"feel\":\"Calm\",\"note\":\"\",\"month\":\"October\",\"year\":\"2026\"}]");
+        start(MainActivity.class);
+        assertEquals("userid=5", request().getBody().readUtf8());
+        await(() -> !util.getBoolean(Utils.FIRST_LOGIN));
+        Heart_Rate saved = db.getHeartBeat(0, "October", "2026").get(0);
+        assertEquals("68 At\nRest 1", saved.getHeart_beat() + " " + saved.getType() + " " + saved.status);
+    }
 }

@@ -6,7 +6,11 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.telephony.TelephonyManager;
+
+import com.heartbeat.monitorpro.R;
 
 /**
  * The app's preferences, kept in the default SharedPreferences so that the settings screen and
@@ -76,6 +80,13 @@ public class Utils {
 						isLong ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT).show();
 			}
 		});
+	}
+
+	/** Sets the screen's toolbar, with the given title, as its action bar. */
+	public static void toolbar(AppCompatActivity activity, int title) {
+		Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+		toolbar.setTitle(title);
+		activity.setSupportActionBar(toolbar);
 	}
 
 	public void Analytics(String screen) {
