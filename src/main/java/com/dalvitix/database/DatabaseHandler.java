@@ -65,7 +65,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	List<Heart_Rate> query(String where, String... args) {
 		List<Heart_Rate> list = new ArrayList<>();
 		Cursor c = getReadableDatabase().rawQuery("SELECT " + COLUMNS + " FROM " + TABLE + " WHERE " + where
-				+ " ORDER BY date, time, id", args);
+				+ " ORDER BY date, id", args);
 		while (c.moveToNext()) {
 			list.add(new Heart_Rate(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4),
 					c.getString(5), c.getString(6), c.getString(7), c.getString(8), c.getString(9)));

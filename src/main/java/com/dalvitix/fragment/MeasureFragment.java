@@ -56,6 +56,7 @@ public class MeasureFragment extends Fragment implements Camera.PreviewCallback,
 	int frames, beats, bpm;
 	boolean below;
 	long start, firstBeat, lastBeat;
+	Camera.Size size;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -101,6 +102,7 @@ public class MeasureFragment extends Fragment implements Camera.PreviewCallback,
 			Camera.Parameters params = camera.getParameters();
 			params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 			camera.setParameters(params);
+			size = params.getPreviewSize();
 			camera.setPreviewDisplay(preview.getHolder());
 			camera.setPreviewCallback(this);
 			camera.startPreview();
@@ -131,7 +133,6 @@ public class MeasureFragment extends Fragment implements Camera.PreviewCallback,
 
 	@Override
 	public void onPreviewFrame(byte[] data, Camera cam) {
-		Camera.Size size = cam.getParameters().getPreviewSize();
 		int red = redAverage(data, size.width, size.height);
 		// Too dark, or so bright that every pixel is saturated: no fingertip, so start again.
 		if (red < DARK || red >= 255) {
