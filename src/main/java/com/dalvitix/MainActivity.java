@@ -618,7 +618,8 @@ public class MainActivity extends  AppCompatActivity
 	/**
 	 * Downloads the user's saved readings and inserts each one locally with status "1".
 	 * FIRST_LOGIN is cleared only when the whole array parses. If the JSON is malformed, the next
-	 * launch will try again.
+	 * launch will try again. A reply that comes once FIRST_LOGIN is cleared, such as that of the
+	 * retry after a failed push-id registration, inserts nothing, since the readings are saved.
 	 */
 	public void GetUser(){
 		DialogUtils.showDialog(DialogUtils.DialogType.PROGRESS_DIALOG,MainActivity.this,getString(R.string.please_wait));
@@ -641,7 +642,7 @@ public class MainActivity extends  AppCompatActivity
 			public void onResponse(final Response response) throws IOException {
 				final String result=response.body().string().trim();
 				LogUtils.i("onSuccess",result);
-				if(result!=null){
+				if(result!=null && util.getBoolean(Utils.FIRST_LOGIN)){
 							try{
 								JSONArray jarry=new JSONArray(result);
 								for(int i=0;i<jarry.length();i++){
@@ -805,7 +806,6 @@ public class MainActivity extends  AppCompatActivity
 			@Override
 			public void onFailure(Request request, IOException e) {
 				db.updatetable(local_id, "2");
-				MainActivity.this.finish();
 			}
 			@Override
 			public void onResponse(Response response) throws IOException {

@@ -1,22 +1,26 @@
 package com.dalvitix;
 
-import android.Manifest;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 
 import com.dalvitix.database.DatabaseHandler;
+import com.dalvitix.support.DialogUtils;
 import com.dalvitix.support.Utils;
 import com.heartbeat.monitorpro.R;
 import com.squareup.okhttp.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,8 +89,7 @@ public class AccountTest extends AppTest {
     public void startRegistersThePushIdOfTheUser() throws Exception {
         util.setBoolean(Utils.IS_LOGIN, true);
         util.setString(Utils.USER_ID, "3");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        grantPermissions();
         ChoiceActivity choice = start(ChoiceActivity.class);
         await(() -> !util.getString(Utils.GCM_ID).isEmpty());
         assertEquals(MainActivity.class.getName(), next(choice).getComponent().getClassName());
@@ -96,5 +99,15 @@ public class AccountTest extends AppTest {
         RecordedRequest request = request();
         assertEquals("/update_user_gcm", request.getPath());
         assertEquals("userid=3&gcm_id=" + util.getString(Utils.GCM_ID).replace(":", "%3A"), request.getBody().readUtf8());
+    }
+
+    @Test
+    public void theProgressDialogIsBuiltForTheScreenThatShowsIt() {
+        ActivityController<LoginActivity> closed = Robolectric.buildActivity(LoginActivity.class).setup();
+        DialogUtils.showDialog(DialogUtils.DialogType.PROGRESS_DIALOG, closed.get(), "");
+        closed.destroy();
+        SignupActivity signup = start(SignupActivity.class);
+        DialogUtils.showDialog(DialogUtils.DialogType.PROGRESS_DIALOG, signup, "");
+        assertSame(signup, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 }

@@ -1,6 +1,7 @@
 package com.dalvitix;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,17 +15,23 @@ import com.heartbeat.monitorpro.R;
 import com.squareup.okhttp.mockwebserver.Dispatcher;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.RecordedRequest;
+import com.squareup.okhttp.mockwebserver.SocketPolicy;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HistoryTest extends AppTest {
+    static final String READING = "[{\"heart_rate\":\"68\",\"type\":\"At\\nRest\",\"date\":\"2026-10-04\",\"time\":\"07:00 AM\","
+            + "\"feel\":\"Calm\",\"note\":\"\",\"month\":\"October\",\"year\":\"2026\"}]";
     DatabaseHandler db;
 
     @Before
@@ -132,12 +139,40 @@ public class HistoryTest extends AppTest {
         util.setBoolean(Utils.IS_LOGIN, true);
         util.setBoolean(Utils.FIRST_LOGIN, true);
         util.setString(Utils.USER_ID, "5");
-        reply("[{\"heart_rate\":\"68\",\"type\":\"At\\nRest\",\"date\":\"2026-10-04\",\"time\":\"07:00 AM\","
-                + "\"feel\":\"Calm\",\"note\":\"\",\"month\":\"October\",\"year\":\"2026\"}]");
+        reply(READING);
         start(MainActivity.class);
         assertEquals("userid=5", request().getBody().readUtf8());
         await(() -> !util.getBoolean(Utils.FIRST_LOGIN));
         Heart_Rate saved = db.getHeartBeat(0, "October", "2026").get(0);
         assertEquals("68 At\nRest 1", saved.getHeart_beat() + " " + saved.getType() + " " + saved.status);
+    }
+
+    @Test
+    public void aFailedDeleteStaysPendingAndKeepsTheMainScreen() throws Exception {
+        util.setBoolean(Utils.IS_LOGIN, true);
+        add("72", "2026-12-02", "December", "2");
+        server.shutdown();
+        MainActivity main = start(MainActivity.class);
+        Thread.sleep(500);
+        assertFalse(main.isFinishing());
+        assertEquals(1, db.getHeartBeat(5, "", "").size());
+    }
+
+    @Test
+    public void aFailedPushIdRegistrationDoesNotSaveTheDownloadTwice() throws Exception {
+        util.setBoolean(Utils.FIRST_LOGIN, true);
+        grantPermissions();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().equals("/update_gcm") ? new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
+                        : new MockResponse().setBody(READING).setBodyDelay(1, TimeUnit.SECONDS);
+            }
+        });
+        start(MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        await(() -> server.getRequestCount() > 2 && !util.getBoolean(Utils.FIRST_LOGIN));
+        Thread.sleep(500);
+        assertEquals(1, db.getHeartBeat(0, "October", "2026").size());
     }
 }

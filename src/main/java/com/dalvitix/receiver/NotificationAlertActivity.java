@@ -72,13 +72,12 @@ public class NotificationAlertActivity extends BroadcastReceiver {
                 AlarmManager am = (AlarmManager) context
                         .getSystemService(Context.ALARM_SERVICE);
                 am.setRepeating(AlarmManager.RTC_WAKEUP,
-                        calendar1.getTimeInMillis(), 24 * 3600, pendingIntent);
+                        calendar1.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
                 util.setBoolean("alarm", true);
 
                 try {
-                    // This formatter uses the default locale while the text it parses is built in
-                    // English, so the am/pm marker must match in both.
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm aa");
+                    // The text parsed here is built in English, so its am/pm marker is read in English.
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.ENGLISH);
                     SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.ENGLISH);
                     String formatter1 = dateFormat1.format(new java.util.Date());       // current date
                     SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
@@ -145,9 +144,9 @@ public class NotificationAlertActivity extends BroadcastReceiver {
 
                         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-                // The tip is only built into a notification when the alarm fires in the exact
-                // stored hour and minute.
-                if (cal3.get(Calendar.HOUR_OF_DAY) == util.getInt(Utils.NOTIFY_HOUR) && cal3.get(Calendar.MINUTE) == util.getInt(Utils.NOTIFY_MIN)) {
+                // The tip is only built into a notification when the alarm fires at or after the
+                // stored hour and minute, so an inexact alarm that comes late still posts it.
+                if (cal3.get(Calendar.HOUR_OF_DAY) * 60 + cal3.get(Calendar.MINUTE) >= util.getInt(Utils.NOTIFY_HOUR) * 60 + util.getInt(Utils.NOTIFY_MIN)) {
                     resultIntent = new Intent(context, HealthTips.class);
                     resultIntent.putExtra("text",text);
                     PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -67,14 +67,13 @@ public class NotificationMeasurement extends BroadcastReceiver {
                 // the same pair replaces it instead of adding another.
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 3, intent, 0);//Finally, apply Pendingintent and time to Alarmmanager
                 AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);//Get AlarmManager instance
-                // The repeat interval is in milliseconds, so 86400L repeats every 86.4 seconds,
-                // not daily; the minute check below filters the extra firings.
+                // The reminder repeats daily at the set time.
                 alarm.setRepeating(AlarmManager.RTC_WAKEUP, calSet.getTimeInMillis(),
-                        86400L, pendingIntent);
+                        AlarmManager.INTERVAL_DAY, pendingIntent);
                 utils.setBoolean("alarm", true);
 
                 try {
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aa");
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.ENGLISH);
                     SimpleDateFormat format = new SimpleDateFormat(
                             "yyyy-MM-dd hh:mm aa", Locale.ENGLISH);
                     String formatter = format.format(new Date());
@@ -138,9 +137,9 @@ public class NotificationMeasurement extends BroadcastReceiver {
             NotificationManager mNotificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
 
-            // Only an alarm landing in the configured hour and minute proceeds; with repeats every
-            // 86.4 seconds, one or two firings usually fall in that minute.
-            if (calNow.get(Calendar.HOUR_OF_DAY) == utils.getInt(Utils.NOTIFY_HOUR) && calNow.get(Calendar.MINUTE) == utils.getInt(Utils.NOTIFY_MIN)) {
+            // Only an alarm landing at or after the configured hour and minute proceeds, so an
+            // inexact alarm that comes late still counts.
+            if (calNow.get(Calendar.HOUR_OF_DAY) * 60 + calNow.get(Calendar.MINUTE) >= utils.getInt(Utils.NOTIFY_HOUR) * 60 + utils.getInt(Utils.NOTIFY_MIN)) {
                 resultIntent = new Intent(context, MainActivity.class);
                 resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -21,12 +21,13 @@ public class DialogUtils {
                         // isDestroyed needs API 17; below that the dialog is shown without the
                         // check.
                         if (!(Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
-                            // The dialog is reused while non-null, so a later call from another
-                            // activity shows the one built for the first activity.
-                            if (progressDialog == null) {
+                            // The dialog is reused while it belongs to this activity; another
+                            // activity, or a new instance of it, gets a dialog of its own.
+                            if (progressDialog == null || progressDialog.getOwnerActivity() != activity) {
                                 progressDialog = new ProgressDialog(activity, R.style.MyTheme);
+                                progressDialog.setOwnerActivity(activity);
                             }
-                            progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+                            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                             progressDialog.setCancelable(false);
                             progressDialog.show();
                         }

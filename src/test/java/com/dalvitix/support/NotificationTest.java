@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.DialogPreference;
 
 import com.dalvitix.ActivitySettings;
 import com.dalvitix.AppTest;
@@ -29,7 +28,6 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -104,6 +102,22 @@ public class NotificationTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(NotificationAlertActivity.class.getName(), alarm(2).getSavedIntent().getComponent().getClassName());
         assertEquals(NotificationMeasurement.class.getName(), alarm(3).getSavedIntent().getComponent().getClassName());
+        for (ShadowAlarmManager.ScheduledAlarm daily : alarms.getScheduledAlarms()) {
+            assertEquals(AlarmManager.INTERVAL_DAY, daily.getIntervalMs());
+        }
+    }
+
+    @Test
+    public void aLateAlarmStillPostsTheTipAndTheReminderAndAnEarlyOneNeither() {
+        setTime(10, 0);
+        for (int minute : new int[]{-2, 3}) {
+            clock(10, minute);
+            util.setString("kdate", day(-1));
+            util.setString("Mdate", day(-1));
+            fire(NotificationAlertActivity.class, new Intent());
+            fire(NotificationMeasurement.class, new Intent());
+            assertEquals(minute > 0 ? 2 : 0, shadowOf(notifications).size());
+        }
     }
 
     @Test
