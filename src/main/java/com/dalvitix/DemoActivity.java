@@ -2,6 +2,7 @@ package com.dalvitix;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AlertDialog;
@@ -44,7 +45,7 @@ public class DemoActivity extends AppCompatActivity {
 
         final float density = getResources().getDisplayMetrics().density;
 
-        indicator.setStrokeColor(0xFF000000);
+        indicator.setStrokeColor(Color.BLACK);
 
         findViewById(R.id.btn_skip).setOnClickListener(new View.OnClickListener() {
             @Override

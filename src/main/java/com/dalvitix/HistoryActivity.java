@@ -111,7 +111,7 @@ public class HistoryActivity extends AppCompatActivity{
         dataset.setValueTextSize(0f);
         LineData data = new LineData(labels, dataset);
         dataset.setColor(Color.parseColor("#03a9f4"));
-        dataset.setCircleColor(Color.parseColor("#000000"));
+        dataset.setCircleColor(Color.BLACK);
         dataset.setLineWidth(2f);
         dataset.setCircleSize(3f);
         dataset.setLabel("");
@@ -157,14 +157,14 @@ public class HistoryActivity extends AppCompatActivity{
         if (item.getItemId() == android.R.id.home) {
             // Clears the highlight on MainActivity's history icon. This needs
             // MainActivity.img_history to be set, or it throws a NullPointerException.
-            MainActivity. img_history.setBackgroundColor(0);
+            MainActivity. img_history.setBackgroundColor(Color.TRANSPARENT);
             finish();
         }
         return super.onOptionsItemSelected(item);
     }
     @Override
     public void onBackPressed() {
-        MainActivity. img_history.setBackgroundColor(0);
+        MainActivity. img_history.setBackgroundColor(Color.TRANSPARENT);
         super.onBackPressed();
     }
 }

@@ -1,5 +1,6 @@
 package com.dalvitix;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
@@ -19,7 +20,7 @@ public class InstructionActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		MainActivity.img_instruct.setBackgroundColor(0);
+		MainActivity.img_instruct.setBackgroundColor(Color.TRANSPARENT);
 		super.onBackPressed();
 	}
 }

@@ -125,7 +125,7 @@ public class MainActivity extends  AppCompatActivity
 			}
 		};
 		// addDrawerListener is used from API 19, and the older setDrawerListener below that.
-		if (android.os.Build.VERSION.SDK_INT < 19){
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 			drawer.setDrawerListener(mDrawerToggle);
 		}else{
 			drawer.addDrawerListener(mDrawerToggle);

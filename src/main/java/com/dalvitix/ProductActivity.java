@@ -1,5 +1,6 @@
 package com.dalvitix;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
@@ -74,7 +75,7 @@ public class ProductActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		MainActivity.img_purchase.setBackgroundColor(0);
+		MainActivity.img_purchase.setBackgroundColor(Color.TRANSPARENT);
 		super.onBackPressed();
 	}
 }

@@ -1,6 +1,7 @@
 package com.dalvitix;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -31,7 +32,7 @@ public class TipsActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		MainActivity.img_info.setBackgroundColor(0);
+		MainActivity.img_info.setBackgroundColor(Color.TRANSPARENT);
 		super.onBackPressed();
 	}
 }

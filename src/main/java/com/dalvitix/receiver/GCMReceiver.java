@@ -63,7 +63,7 @@ public class GCMReceiver extends BroadcastReceiver {
             NotificationCompat.Builder mbuilder = new NotificationCompat.Builder(
                     context);
             // From API 21 the small icon uses notify_icon; older versions use the launcher icon.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mbuilder.setSmallIcon(R.drawable.notify_icon)
                         .setLargeIcon(largeIcon)
                         .setContentTitle(title)

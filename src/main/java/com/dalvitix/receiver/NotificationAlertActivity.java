@@ -53,10 +53,10 @@ public class NotificationAlertActivity extends BroadcastReceiver {
 
                 Calendar calendar1 = (Calendar) cal3.clone();
                 LogUtils.i(cal3.get(Calendar.HOUR_OF_DAY) + " getalarm 10 " + cal3.get(Calendar.HOUR));
-                calendar1.set(Calendar.HOUR_OF_DAY, util.getInt(util.NOTIFY_HOUR));
+                calendar1.set(Calendar.HOUR_OF_DAY, util.getInt(Utils.NOTIFY_HOUR));
                 calendar1
-                        .set(Calendar.MINUTE, util.getInt(util.NOTIFY_MIN));
-                calendar1.set(Calendar.SECOND, 00);
+                        .set(Calendar.MINUTE, util.getInt(Utils.NOTIFY_MIN));
+                calendar1.set(Calendar.SECOND, 0);
                 // A time already passed today, or exactly now, is moved to tomorrow.
                 if (calendar1.compareTo(cal3) <= 0) {
                     //Today Set time passed, count to tomorrow
@@ -126,7 +126,7 @@ public class NotificationAlertActivity extends BroadcastReceiver {
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
                 NotificationCompat.Builder mbuilder = new NotificationCompat.Builder(context);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     mbuilder.setSmallIcon(R.drawable.notify_icon)
                             .setLargeIcon(largeIcon)
                             .setContentTitle(context.getString(R.string.lbl_health_tips))
@@ -168,11 +168,11 @@ public class NotificationAlertActivity extends BroadcastReceiver {
                         // Only a later day than kdate posts; Date.compareTo returns exactly 1 when
                         // later, so the same day never repeats.
                         if (date1.compareTo(date) == 1) {
-                            LogUtils.i(" ", util.getString("kdate") + " kdate " + util.getBoolean(util.HEALTH_NOTIFY));
+                            LogUtils.i(" ", util.getString("kdate") + " kdate " + util.getBoolean(Utils.HEALTH_NOTIFY));
 
                             // The user setting only controls posting; kdate is still advanced so a
                             // skipped day is not shown later.
-                            if (util.getBoolean(util.HEALTH_NOTIFY))
+                            if (util.getBoolean(Utils.HEALTH_NOTIFY))
                                 mNotificationManager.notify(1, mbuilder.build());
 
                             util.setString("kdate", ndate);

@@ -20,7 +20,7 @@ public class DialogUtils {
                     public void run() {
                         // isDestroyed needs API 17; below that the dialog is shown without the
                         // check.
-                        if (!(Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+                        if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
                             // The dialog is reused while it belongs to this activity; another
                             // activity, or a new instance of it, gets a dialog of its own.
                             if (progressDialog == null || progressDialog.getOwnerActivity() != activity) {
@@ -42,7 +42,7 @@ public class DialogUtils {
             case PROGRESS_DIALOG:
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        if (!(Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+                        if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                                 // Cleared after dismissal so the next show builds a dialog for the
