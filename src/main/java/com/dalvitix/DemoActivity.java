@@ -43,8 +43,6 @@ public class DemoActivity extends AppCompatActivity {
         CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.indicator);
         indicator.setViewPager(mPager);
 
-        final float density = getResources().getDisplayMetrics().density;
-
         indicator.setStrokeColor(Color.BLACK);
 
         findViewById(R.id.btn_skip).setOnClickListener(new View.OnClickListener() {

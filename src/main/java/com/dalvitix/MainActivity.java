@@ -211,12 +211,10 @@ public class MainActivity extends  AppCompatActivity
 		// Type "2" opens MeasureFragment in the same mode as the measure button.
 		// sendDataToActivity uses "1".
 		Bundle bundle = new Bundle();
-		String str_type = "2";
-		bundle.putString("type", str_type);
-		android.support.v4.app.Fragment fragment = new MeasureFragment();
+		bundle.putString("type", "2");
+		Fragment fragment = new MeasureFragment();
 		fragment.setArguments(bundle);
-		FragmentManager fragmentManager = getSupportFragmentManager();
-		fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
 
 
     }
@@ -245,15 +243,14 @@ public class MainActivity extends  AppCompatActivity
 		// again, on every onCreate, therefore replaces the daily alarm instead of adding a second
 		// one.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(getBaseContext(), 2, intent, 0);
-		AlarmManager alarmManager = (AlarmManager)(this.getSystemService( Context.ALARM_SERVICE ));
+		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		// RTC_WAKEUP at the next 10:00 local time, repeating every INTERVAL_DAY.
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP , cal_alarm.getTimeInMillis(),
 				AlarmManager.INTERVAL_DAY , pendingIntent);
 		util.setBoolean("alarm",true);
 		try {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.ENGLISH);
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.ENGLISH);
-			String formattedDate = sdf.format(new Date());
+			String formattedDate = format.format(new Date());
 			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 			String formattedDate1 = sdf1.format(new Date());
 			Date cdate=format.parse(formattedDate);
@@ -392,12 +389,10 @@ public class MainActivity extends  AppCompatActivity
 			img_instruct.setBackgroundColor(Color.TRANSPARENT);
 			img_purchase.setBackgroundColor(Color.TRANSPARENT);
 			Bundle bundle = new Bundle();
-			String str_type = "2";
-			bundle.putString("type", str_type);
-			android.support.v4.app.Fragment fragment = new MeasureFragment();
+			bundle.putString("type", "2");
+			Fragment fragment = new MeasureFragment();
 			fragment.setArguments(bundle);
-			FragmentManager fragmentManager = getSupportFragmentManager();
-			fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
+			getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
 		}
 		else if(id==R.id.nav_purchase){
 			startActivity(new Intent(MainActivity.this, ProductActivity.class));
@@ -409,27 +404,19 @@ public class MainActivity extends  AppCompatActivity
 			// no action for this item
 		}
 		else if(id==R.id.nav_facebook){
-			 Uri uri = Uri.parse(getString(R.string.faceook_url));
-			 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-			 startActivity(goToMarket);
+			 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.faceook_url))));
 		 }
 		else if(id==R.id.nav_twitter){
-			 Uri uri = Uri.parse(getString(R.string.twitter_url));
-			 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-			 startActivity(goToMarket);
+			 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.twitter_url))));
 		 }
 		else if(id==R.id.nav_about){
-			 Uri uri = Uri.parse(getString(R.string.about_url));
-			 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-			 startActivity(goToMarket);
+			 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.about_url))));
 		 }
 		else if(id==R.id.nav_more){
 			startActivity(new Intent(this,GalleryActivity.class));
 		}
 		else if(id==R.id.nav_rate){
-			 Uri uri = Uri.parse(getString(R.string.play_rate_url));
-			 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-			 startActivity(goToMarket);
+			 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.play_rate_url))));
 		 }
 		else if(id==R.id.nav_exit){
 			Exitalert();
@@ -468,9 +455,7 @@ public class MainActivity extends  AppCompatActivity
 				.setPositiveButton(getString(R.string.rate_agree), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						util.setBoolean(Utils.IS_RATE,true);
-						Uri uri = Uri.parse(getString(R.string.play_rate_url));
-						Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-						startActivity(goToMarket);
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.play_rate_url))));
 						dialog.dismiss();
 					}
 				})
@@ -576,13 +561,11 @@ public class MainActivity extends  AppCompatActivity
 				img_history.setBackgroundColor(Color.TRANSPARENT);
 				img_instruct.setBackgroundColor(Color.TRANSPARENT);
 				img_purchase.setBackgroundColor(Color.TRANSPARENT);
-				Bundle bundles = new Bundle();
-				String str = "2";
-				bundles.putString("type", str);
-				android.support.v4.app.Fragment fragment = new MeasureFragment();
-				fragment.setArguments(bundles);
-				FragmentManager fragmentManagers = getSupportFragmentManager();
-				fragmentManagers.beginTransaction().replace(R.id.container, fragment).commit();
+				Bundle bundle = new Bundle();
+				bundle.putString("type", "2");
+				Fragment fragment = new MeasureFragment();
+				fragment.setArguments(bundle);
+				getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
 				break;
 			case R.id.img_history:
 				startActivity(new Intent(MainActivity.this, HistoryActivity.class));
@@ -606,13 +589,11 @@ public class MainActivity extends  AppCompatActivity
 	@Override
 	public void sendDataToActivity() {
 		LogUtils.i(" sendata ");
-		Bundle bundles = new Bundle();
-		String strs = "1";
-		bundles.putString("type", strs);
-		android.support.v4.app.Fragment fragments = new MeasureFragment();
-		fragments.setArguments(bundles);
-		FragmentManager fragmentManagers = getSupportFragmentManager();
-		fragmentManagers.beginTransaction().replace(R.id.container, fragments).commit();
+		Bundle bundle = new Bundle();
+		bundle.putString("type", "1");
+		Fragment fragment = new MeasureFragment();
+		fragment.setArguments(bundle);
+		getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
 	}
 
 	/**

@@ -56,9 +56,7 @@ public class GalleryAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = (LayoutInflater) context
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.grid_list, null);
+        View view = mInflater.inflate(R.layout.grid_list, null);
 
         TextView app_name=(TextView)view.findViewById(R.id.app_name);
         ImageView img_icon=(ImageView)view.findViewById(R.id.img_icon);

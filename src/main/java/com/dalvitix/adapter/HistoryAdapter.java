@@ -61,9 +61,7 @@ public class HistoryAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = (LayoutInflater) context
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.history_list, null);
+        View view = mInflater.inflate(R.layout.history_list, null);
         TextView heart_month = (TextView) view.findViewById(R.id.heart_month);
         TextView heart_avg = (TextView) view.findViewById(R.id.heart_avg);
         final CheckBox img_arrow = (CheckBox) view.findViewById(R.id.img_arrow);

@@ -53,9 +53,7 @@ public class ListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = (LayoutInflater) context
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.list_values, null);
+        View view = mInflater.inflate(R.layout.list_values, null);
         TextView txt_date = (TextView) view.findViewById(R.id.txt_date);
         TextView txt_feel = (TextView) view.findViewById(R.id.txt_feel);
         TextView hear_beat = (TextView) view.findViewById(R.id.hear_beat);

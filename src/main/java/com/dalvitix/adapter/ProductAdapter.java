@@ -57,9 +57,7 @@ public class ProductAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = (LayoutInflater) context
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.product_list, null);
+        View view = mInflater.inflate(R.layout.product_list, null);
         TextView product_name = (TextView) view.findViewById(R.id.product_name);
         TextView product_price = (TextView) view.findViewById(R.id.product_price);
         TextView product_discount = (TextView) view.findViewById(R.id.product_discount);
@@ -83,9 +81,7 @@ public class ProductAdapter extends BaseAdapter {
 
                 // The link is parsed as given; an empty or non-URL value leaves ACTION_VIEW with
                 // nothing to open.
-                Uri uri = Uri.parse(data.get(position).product_link);
-                Intent goToMarket = new Intent( Intent.ACTION_VIEW,uri);
-                context. startActivity(goToMarket);
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(data.get(position).product_link)));
             }
         });
 

@@ -47,7 +47,6 @@ public class NotificationAlertActivity extends BroadcastReceiver {
             // minute.
             if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
                 Calendar cal3 = Calendar.getInstance();
-                util.getString(util.NOTIFY_TIME);
 
                 LogUtils.i(util.getInt(Utils.NOTIFY_HOUR) + " Hour " + util.getInt(Utils.NOTIFY_MIN));
 
@@ -78,14 +77,13 @@ public class NotificationAlertActivity extends BroadcastReceiver {
                 try {
                     // The text parsed here is built in English, so its am/pm marker is read in English.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.ENGLISH);
-                    SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.ENGLISH);
-                    String formatter1 = dateFormat1.format(new java.util.Date());       // current date
+                    String formatter1 = dateFormat.format(new Date());       // current date
                     SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-                    String cdate = dateFormat2.format((new java.util.Date()));      // for get current yyyymmdd date
+                    String cdate = dateFormat2.format(new Date());      // for get current yyyymmdd date
 
-                    Date date = dateFormat.parse((formatter1));                // convet current date to date type
+                    Date date = dateFormat.parse(formatter1);                // convet current date to date type
 
-                    Date date1 = dateFormat.parse((cdate + " " + util.getString(Utils.NOTIFY_TIME)));
+                    Date date1 = dateFormat.parse(cdate + " " + util.getString(Utils.NOTIFY_TIME));
 
                     // Before today's set time, kdate is set to yesterday so today's tip can still
                     // be shown. Example: on the 9th of March it stores "YYYY-03-8"; the day is not
@@ -140,10 +138,6 @@ public class NotificationAlertActivity extends BroadcastReceiver {
                             .setContentText(text);
                 }
 
-                final NotificationManager mNotificationManager =
-
-                        (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-
                 // The tip is only built into a notification when the alarm fires at or after the
                 // stored hour and minute, so an inexact alarm that comes late still posts it.
                 if (cal3.get(Calendar.HOUR_OF_DAY) * 60 + cal3.get(Calendar.MINUTE) >= util.getInt(Utils.NOTIFY_HOUR) * 60 + util.getInt(Utils.NOTIFY_MIN)) {
@@ -156,11 +150,11 @@ public class NotificationAlertActivity extends BroadcastReceiver {
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                         // A missing or malformed kdate throws ParseException, caught below, and no
                         // tip is shown.
-                        Date date = dateFormat.parse((util.getString("kdate")));
+                        Date date = dateFormat.parse(util.getString("kdate"));
 
                         SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-                        String ndate = dateFormat1.format((new java.util.Date()));
-                        Date date1 = dateFormat.parse((ndate));
+                        String ndate = dateFormat1.format(new Date());
+                        Date date1 = dateFormat.parse(ndate);
 
                         LogUtils.i(" ", util.getString("kdate") + " kdate " + ndate);
                         LogUtils.i(" ", "compare" + date1.compareTo(date));
@@ -173,7 +167,7 @@ public class NotificationAlertActivity extends BroadcastReceiver {
                             // The user setting only controls posting; kdate is still advanced so a
                             // skipped day is not shown later.
                             if (util.getBoolean(Utils.HEALTH_NOTIFY))
-                                mNotificationManager.notify(1, mbuilder.build());
+                                notificationManager.notify(1, mbuilder.build());
 
                             util.setString("kdate", ndate);
                         }
@@ -189,8 +183,7 @@ public class NotificationAlertActivity extends BroadcastReceiver {
 
     public int randInt(int min, int max) {
         // Both bounds are inclusive; rand must be set before this is called.
-        int randomNum = rand.nextInt((max - min) + 1) + min;
-        return randomNum;
+        return rand.nextInt((max - min) + 1) + min;
     }
 
 }

@@ -46,7 +46,6 @@ public class NotificationMeasurement extends BroadcastReceiver {
         if (intent1.getAction() != null) {
             if (intent1.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
                 Calendar calNow = Calendar.getInstance();
-                String time = utils.getString(Utils.NOTIFY_TIME);
                 LogUtils.i(utils.getInt(Utils.NOTIFY_HOUR) + " Hour " + utils.getInt(Utils.NOTIFY_MIN));
 
                 Calendar calSet = (Calendar) calNow.clone();
@@ -74,9 +73,7 @@ public class NotificationMeasurement extends BroadcastReceiver {
 
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.ENGLISH);
-                    SimpleDateFormat format = new SimpleDateFormat(
-                            "yyyy-MM-dd hh:mm aa", Locale.ENGLISH);
-                    String formatter = format.format(new Date());
+                    String formatter = sdf.format(new Date());
                     String cdate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
                     Date mYear = sdf.parse(formatter);
                     // Both strings go through the same "yyyy-MM-dd hh:mm aa" pattern, so
@@ -134,9 +131,6 @@ public class NotificationMeasurement extends BroadcastReceiver {
                         .setContentText(text);
             }
 
-            NotificationManager mNotificationManager = (NotificationManager) context
-                    .getSystemService(Context.NOTIFICATION_SERVICE);
-
             // Only an alarm landing at or after the configured hour and minute proceeds, so an
             // inexact alarm that comes late still counts.
             if (calNow.get(Calendar.HOUR_OF_DAY) * 60 + calNow.get(Calendar.MINUTE) >= utils.getInt(Utils.NOTIFY_HOUR) * 60 + utils.getInt(Utils.NOTIFY_MIN)) {
@@ -162,7 +156,7 @@ public class NotificationMeasurement extends BroadcastReceiver {
                     if (mMonth2.compareTo(mMonth1) == 1) {
                         LogUtils.i(" ", utils.getString("Mdate") + " Mdate " + utils.getBoolean(Utils.HEALTH_NOTIFY));
                         if (utils.getBoolean(Utils.HEALTH_NOTIFY))
-                            mNotificationManager.notify(3, mbuilder.build());
+                            notificationManager.notify(3, mbuilder.build());
                         // Mdate advances even when HEALTH_NOTIFY is off, so enabling it later
                         // waits until the next day.
                         utils.setString("Mdate", ndate);
