@@ -81,10 +81,10 @@ public class HistoryActivity extends AppCompatActivity{
         // line, e.g. reading 72 gives points (0, x=0) and (72, x=1).
         if(hlist.size()==1)
         {
-            int v=Integer.parseInt(hlist.get(0).replace("f",""));
+            int beat=Integer.parseInt(hlist.get(0).replace("f",""));
             entries.add(new Entry(0f, 0));
             labels.add("");
-            entries.add(new Entry(v, 1));
+            entries.add(new Entry(beat, 1));
             labels.add("");
 
         }
@@ -92,8 +92,8 @@ public class HistoryActivity extends AppCompatActivity{
         // With several readings the x index is the position in hlist, so points run in month order
         // and then in the order getHeartBeat returns them.
         for (int i=0;i<hlist.size();i++) {
-                int f=Integer.parseInt(hlist.get(i).replace("f",""));
-                entries.add(new Entry(f, i));
+                int beat=Integer.parseInt(hlist.get(i).replace("f",""));
+                entries.add(new Entry(beat, i));
                 // Labels are blank but must match entries one for one, since LineData pairs x
                 // labels with entry indexes.
                 labels.add("");

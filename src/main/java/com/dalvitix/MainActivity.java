@@ -101,8 +101,8 @@ public class MainActivity extends  AppCompatActivity
 		util=new Utils(this);
 		PreferenceManager.setDefaultValues(this, R.xml.adjust, false);
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
-		boolean Hnofiy = sp.getBoolean(Utils.HEALTH_NOTIFY, true);
-		LogUtils.i(""+Hnofiy+" health notify "+util.getBoolean(Utils.HEALTH_NOTIFY));
+		boolean healthNotify = sp.getBoolean(Utils.HEALTH_NOTIFY, true);
+		LogUtils.i(""+healthNotify+" health notify "+util.getBoolean(Utils.HEALTH_NOTIFY));
 		util.Analytics(getResources().getString(R.string.app_name));
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);

@@ -21,7 +21,7 @@ public class GalleryAdapter extends BaseAdapter {
     String appname[] = {};
     String applink[] = {};
     int appicon[] = {};
-    TypedArray testArrayIcon;
+    TypedArray appIcons;
     Typeface tf;
     Context context;
 
@@ -31,7 +31,7 @@ public class GalleryAdapter extends BaseAdapter {
         this.appname = app_name;
         this.applink=app_link;
         this.appicon=app_icon;
-        testArrayIcon = context.getResources().obtainTypedArray(R.array.appicon);
+        appIcons = context.getResources().obtainTypedArray(R.array.appicon);
         tf = Typeface.createFromAsset(context.getAssets(), "Raleway-Regular.ttf");
 
 
@@ -65,7 +65,7 @@ public class GalleryAdapter extends BaseAdapter {
         app_name.setTypeface(tf);
         // A position past the end of the icon resource yields -1, which is not a usable image
         // resource.
-        img_icon.setImageResource(testArrayIcon.getResourceId(position, -1));
+        img_icon.setImageResource(appIcons.getResourceId(position, -1));
 
         return view;
     }

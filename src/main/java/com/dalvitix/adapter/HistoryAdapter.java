@@ -68,8 +68,8 @@ public class HistoryAdapter extends BaseAdapter {
         final NonScrollListView list_values = (NonScrollListView) view.findViewById(R.id.list_values);
         LinearLayout view_layout = (LinearLayout) view.findViewById(R.id.view_layout);
         // One database query per row build, since every getView call inflates a fresh row.
-        List<Heart_Rate> hbMonth1 = db.getHeartBeat(0, data.get(position).month, data.get(position).year);
-        adapter = new ListAdapter(context, hbMonth1);
+        List<Heart_Rate> readings = db.getHeartBeat(0, data.get(position).month, data.get(position).year);
+        adapter = new ListAdapter(context, readings);
         list_values.setAdapter(adapter);
         heart_month.setText(data.get(position).month + " " + data.get(position).year);
         // avg is stored as text; a non-numeric value throws NumberFormatException here. Example:

@@ -69,11 +69,11 @@ public class ProductAdapter extends BaseAdapter {
         product_name.setPaintFlags(product_name.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         product_price.setText(" $" + data.get(position).sellingprice);
         product_discount.setText(data.get(position).discount  + "%");
-        String udata = data.get(position).pro_name;
-        SpannableString content = new SpannableString(udata);
+        String name = data.get(position).pro_name;
+        SpannableString content = new SpannableString(name);
         // The underline spans the whole name; a null pro_name fails when the SpannableString is
         // built.
-        content.setSpan(new UnderlineSpan(), 0, udata.length(), 0);
+        content.setSpan(new UnderlineSpan(), 0, name.length(), 0);
         product_link.setText(content);
         product_link.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -46,7 +46,7 @@ public class GCMReceiver extends BroadcastReceiver {
         LogUtils.e("messgetype " + messageType);
     }
 
-    private static void generateNotification(Context context, String chat) {
+    private static void generateNotification(Context context, String message) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String title = context.getString(R.string.app_name);
 
@@ -55,7 +55,7 @@ public class GCMReceiver extends BroadcastReceiver {
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // A time-based request code keeps each PendingIntent distinct; the cast truncates the
         // milliseconds to an int.
-        PendingIntent intent = PendingIntent.getActivity(context,
+        PendingIntent contentIntent = PendingIntent.getActivity(context,
                 (int) System.currentTimeMillis(), notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         try {
@@ -68,13 +68,13 @@ public class GCMReceiver extends BroadcastReceiver {
                         .setLargeIcon(largeIcon)
                         .setContentTitle(title)
                         .setAutoCancel(true)
-                        .setContentText(chat).setContentIntent(intent);
+                        .setContentText(message).setContentIntent(contentIntent);
             }else {
                 mbuilder.setSmallIcon(R.drawable.ic_launcher)
                         .setLargeIcon(largeIcon)
                         .setContentTitle(title)
                         .setAutoCancel(true)
-                        .setContentText(chat).setContentIntent(intent);
+                        .setContentText(message).setContentIntent(contentIntent);
             }
 
             // The fixed id 2 means each new message replaces the previous notification.

@@ -30,7 +30,7 @@ import java.util.Random;
 public class NotificationAlertActivity extends BroadcastReceiver {
     int rndInt;
     String text = "";
-    int m, n = 0;
+    int tipCount, n = 0;
     Random rand;
     Utils util;
     Intent resultIntent;
@@ -46,20 +46,20 @@ public class NotificationAlertActivity extends BroadcastReceiver {
             // Alarms do not survive a reboot, so the schedule is rebuilt from the stored hour and
             // minute.
             if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
-                Calendar cal3 = Calendar.getInstance();
+                Calendar calNow = Calendar.getInstance();
 
                 LogUtils.i(util.getInt(Utils.NOTIFY_HOUR) + " Hour " + util.getInt(Utils.NOTIFY_MIN));
 
-                Calendar calendar1 = (Calendar) cal3.clone();
-                LogUtils.i(cal3.get(Calendar.HOUR_OF_DAY) + " getalarm 10 " + cal3.get(Calendar.HOUR));
-                calendar1.set(Calendar.HOUR_OF_DAY, util.getInt(Utils.NOTIFY_HOUR));
-                calendar1
+                Calendar calSet = (Calendar) calNow.clone();
+                LogUtils.i(calNow.get(Calendar.HOUR_OF_DAY) + " getalarm 10 " + calNow.get(Calendar.HOUR));
+                calSet.set(Calendar.HOUR_OF_DAY, util.getInt(Utils.NOTIFY_HOUR));
+                calSet
                         .set(Calendar.MINUTE, util.getInt(Utils.NOTIFY_MIN));
-                calendar1.set(Calendar.SECOND, 0);
+                calSet.set(Calendar.SECOND, 0);
                 // A time already passed today, or exactly now, is moved to tomorrow.
-                if (calendar1.compareTo(cal3) <= 0) {
+                if (calSet.compareTo(calNow) <= 0) {
                     //Today Set time passed, count to tomorrow
-                    calendar1.add(Calendar.DATE, 1);
+                    calSet.add(Calendar.DATE, 1);
                 }
 
                 Intent in = new Intent(context, NotificationAlertActivity.class);
@@ -71,30 +71,30 @@ public class NotificationAlertActivity extends BroadcastReceiver {
                 AlarmManager am = (AlarmManager) context
                         .getSystemService(Context.ALARM_SERVICE);
                 am.setRepeating(AlarmManager.RTC_WAKEUP,
-                        calendar1.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
+                        calSet.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
                 util.setBoolean("alarm", true);
 
                 try {
                     // The text parsed here is built in English, so its am/pm marker is read in English.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.ENGLISH);
-                    String formatter1 = dateFormat.format(new Date());       // current date
+                    String currentTime = dateFormat.format(new Date());       // current date
                     SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                     String cdate = dateFormat2.format(new Date());      // for get current yyyymmdd date
 
-                    Date date = dateFormat.parse(formatter1);                // convet current date to date type
+                    Date now = dateFormat.parse(currentTime);                // convert current date to date type
 
-                    Date date1 = dateFormat.parse(cdate + " " + util.getString(Utils.NOTIFY_TIME));
+                    Date setTime = dateFormat.parse(cdate + " " + util.getString(Utils.NOTIFY_TIME));
 
                     // Before today's set time, kdate is set to yesterday so today's tip can still
                     // be shown. Example: on the 9th of March it stores "YYYY-03-8"; the day is not
                     // zero-padded, and on day 1 it becomes 0.
-                    if (date.compareTo(date1) < 0) {
-                        int n = cal3.get(Calendar.DATE) - 1;
-                        String m = "" + (cal3.get(Calendar.MONTH) + 1);
-                        if (m.length() < 2)
-                            m = "0" + m;
-                        String d = cal3.get(Calendar.YEAR) + "-" + m + "-" + n;
-                        util.setString("kdate", d);
+                    if (now.compareTo(setTime) < 0) {
+                        int day = calNow.get(Calendar.DATE) - 1;
+                        String month = "" + (calNow.get(Calendar.MONTH) + 1);
+                        if (month.length() < 2)
+                            month = "0" + month;
+                        String kdate = calNow.get(Calendar.YEAR) + "-" + month + "-" + day;
+                        util.setString("kdate", kdate);
                     } else {
                         // Once today's time has passed, kdate is today, so no tip is posted until
                         // tomorrow.
@@ -110,15 +110,15 @@ public class NotificationAlertActivity extends BroadcastReceiver {
 
         }else {
             try {
-                String[] tempArray = context.getResources().getStringArray(R.array.lbl_health_tips);
-                m = tempArray.length;
+                String[] tips = context.getResources().getStringArray(R.array.lbl_health_tips);
+                tipCount = tips.length;
                 rand = new Random();
-                // An empty tips array gives m - 1 = -1, and nextInt(0) throws
+                // An empty tips array gives tipCount - 1 = -1, and nextInt(0) throws
                 // IllegalArgumentException, not caught here.
-                rndInt = randInt(0, m - 1);
-                text = tempArray[rndInt];                // get random string from array
+                rndInt = randInt(0, tipCount - 1);
+                text = tips[rndInt];                // get random string from array
 
-                Calendar cal3 = Calendar.getInstance();
+                Calendar calNow = Calendar.getInstance();
 
                 LogUtils.i(util.getInt(Utils.NOTIFY_HOUR) + " Hour " + util.getInt(Utils.NOTIFY_MIN));
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -140,7 +140,7 @@ public class NotificationAlertActivity extends BroadcastReceiver {
 
                 // The tip is only built into a notification when the alarm fires at or after the
                 // stored hour and minute, so an inexact alarm that comes late still posts it.
-                if (cal3.get(Calendar.HOUR_OF_DAY) * 60 + cal3.get(Calendar.MINUTE) >= util.getInt(Utils.NOTIFY_HOUR) * 60 + util.getInt(Utils.NOTIFY_MIN)) {
+                if (calNow.get(Calendar.HOUR_OF_DAY) * 60 + calNow.get(Calendar.MINUTE) >= util.getInt(Utils.NOTIFY_HOUR) * 60 + util.getInt(Utils.NOTIFY_MIN)) {
                     resultIntent = new Intent(context, HealthTips.class);
                     resultIntent.putExtra("text",text);
                     PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -150,18 +150,18 @@ public class NotificationAlertActivity extends BroadcastReceiver {
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                         // A missing or malformed kdate throws ParseException, caught below, and no
                         // tip is shown.
-                        Date date = dateFormat.parse(util.getString("kdate"));
+                        Date lastDay = dateFormat.parse(util.getString("kdate"));
 
                         SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                         String ndate = dateFormat1.format(new Date());
-                        Date date1 = dateFormat.parse(ndate);
+                        Date today = dateFormat.parse(ndate);
 
                         LogUtils.i(" ", util.getString("kdate") + " kdate " + ndate);
-                        LogUtils.i(" ", "compare" + date1.compareTo(date));
+                        LogUtils.i(" ", "compare" + today.compareTo(lastDay));
 
                         // Only a later day than kdate posts; Date.compareTo returns exactly 1 when
                         // later, so the same day never repeats.
-                        if (date1.compareTo(date) == 1) {
+                        if (today.compareTo(lastDay) == 1) {
                             LogUtils.i(" ", util.getString("kdate") + " kdate " + util.getBoolean(Utils.HEALTH_NOTIFY));
 
                             // The user setting only controls posting; kdate is still advanced so a

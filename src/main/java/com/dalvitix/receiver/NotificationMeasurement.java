@@ -73,16 +73,16 @@ public class NotificationMeasurement extends BroadcastReceiver {
 
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.ENGLISH);
-                    String formatter = sdf.format(new Date());
+                    String currentTime = sdf.format(new Date());
                     String cdate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
-                    Date mYear = sdf.parse(formatter);
+                    Date now = sdf.parse(currentTime);
                     // Both strings go through the same "yyyy-MM-dd hh:mm aa" pattern, so
                     // NOTIFY_TIME must be stored as "hh:mm aa" or parsing throws and Mdate stays
                     // unchanged.
-                    Date mMonth2 = sdf.parse(cdate + " " + utils.getString(Utils.NOTIFY_TIME));
+                    Date setTime = sdf.parse(cdate + " " + utils.getString(Utils.NOTIFY_TIME));
                     // Before today's reminder time, Mdate is set one day back so today's reminder
                     // still counts as not yet shown.
-                    if (mYear.compareTo(mMonth2) < 0) {
+                    if (now.compareTo(setTime) < 0) {
                         // Day is not zero-padded and is 0 on the first of a month, e.g. March 1
                         // gives "2024-03-0"; lenient parsing reads that as the last day of the
                         // previous month.
@@ -146,14 +146,14 @@ public class NotificationMeasurement extends BroadcastReceiver {
                 mbuilder.setContentIntent(contentIntent);
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                    Date mMonth1 = sdf.parse(utils.getString("Mdate"));
+                    Date lastDay = sdf.parse(utils.getString("Mdate"));
                     String ndate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
-                    Date mMonth2 = sdf.parse(ndate);
+                    Date today = sdf.parse(ndate);
                     LogUtils.i(" ", utils.getString("Mdate") + " Mdate " + ndate);
-                    LogUtils.i(" ", "compare" + mMonth2.compareTo(mMonth1));
+                    LogUtils.i(" ", "compare" + today.compareTo(lastDay));
                     // compareTo returns exactly 1 when today is after Mdate, so this runs at most
                     // once per day; a missing or malformed Mdate throws and nothing is shown.
-                    if (mMonth2.compareTo(mMonth1) == 1) {
+                    if (today.compareTo(lastDay) == 1) {
                         LogUtils.i(" ", utils.getString("Mdate") + " Mdate " + utils.getBoolean(Utils.HEALTH_NOTIFY));
                         if (utils.getBoolean(Utils.HEALTH_NOTIFY))
                             notificationManager.notify(3, mbuilder.build());

@@ -12,7 +12,7 @@ import com.heartbeat.monitorpro.R;
 public class DialogUtils {
     private static ProgressDialog progressDialog;
 
-    public static void showDialog(DialogType dialogType, final Activity activity, String mess) {
+    public static void showDialog(DialogType dialogType, final Activity activity, String message) {
         switch (dialogType) {
 
             case PROGRESS_DIALOG:
